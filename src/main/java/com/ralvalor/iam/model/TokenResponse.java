@@ -1,0 +1,27 @@
+package com.ralvalor.iam.model;
+
+/**
+ * IAM返回的token信息。
+ */
+public class TokenResponse {
+
+    private String accessToken;
+
+    private String refreshToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+}
