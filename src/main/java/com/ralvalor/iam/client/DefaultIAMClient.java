@@ -16,6 +16,8 @@ import com.ralvalor.iam.profile.ManageClientProfile;
 import com.ralvalor.iam.profile.OperateClientProfile;
 import com.ralvalor.iam.tool.HttpClientUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,15 +56,24 @@ public class DefaultIAMClient implements IAMClient{
 			throw new IAMRequestException("auth code request param can not be null");
 		}
 		// scope, state and clientType come from the request, while appId and callbackUrl always
-		// come from the profile. Values are appended exactly as given.
+		// come from the profile. Values are URL-encoded as UTF-8; a null one is sent as "null".
 		String httpHeader = createHttpsRequestHead(this.clientProfile);
 		StringBuffer authCodeUrl = new StringBuffer(httpHeader + "/api/v1/web/authorize/authCode");
-		authCodeUrl.append("?scope=" + authCodeRequest.getScope());
-		authCodeUrl.append("&state=" + authCodeRequest.getState());
-		authCodeUrl.append("&appId=" + this.clientProfile.getAppId());
-		authCodeUrl.append("&clientType=" + authCodeRequest.getClientType());
-		authCodeUrl.append("&callbackUrl=" + this.clientProfile.getCallbackUrl());
+		authCodeUrl.append("?scope=" + encode(authCodeRequest.getScope()));
+		authCodeUrl.append("&state=" + encode(authCodeRequest.getState()));
+		authCodeUrl.append("&appId=" + encode(this.clientProfile.getAppId()));
+		authCodeUrl.append("&clientType=" + encode(authCodeRequest.getClientType()));
+		authCodeUrl.append("&callbackUrl=" + encode(this.clientProfile.getCallbackUrl()));
 		return authCodeUrl.toString();
+	}
+	
+	/** URL参数值编码 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IAMRequestException(e.getMessage());
+		}
 	}
 	
 	private String createHttpsRequestHead(ClientProfile clientProfile) {

@@ -18,10 +18,10 @@ public class DefaultIAMClientTest {
 		OperateClientProfile.newInstance().initProfile("iam.example", 443, "op", "opSecret", "http://app/cb");
 		ManageClientProfile.newInstance().initProfile("iam.example", 443, "mg", "mgSecret", "http://app/cb");
 		assertEquals("https://iam.example:443/uas/api/v1/web/authorize/authCode?scope=null&state=null&appId=op"
-				+ "&clientType=null&callbackUrl=http://app/cb",
+				+ "&clientType=null&callbackUrl=http%3A%2F%2Fapp%2Fcb",
 				new DefaultIAMClient("operate").constructAuthCodeUrl(new AuthCodeRequest()));
 		assertEquals("https://iam.example:443/uas/api/v1/web/authorize/authCode?scope=null&state=null&appId=mg"
-				+ "&clientType=null&callbackUrl=http://app/cb",
+				+ "&clientType=null&callbackUrl=http%3A%2F%2Fapp%2Fcb",
 				new DefaultIAMClient("manage").constructAuthCodeUrl(new AuthCodeRequest()));
 	}
 
@@ -47,10 +47,14 @@ public class DefaultIAMClientTest {
 		request.setClientType("web");
 		profile.initProfile("iam.example", 8443, "op", "opSecret", "http://app/cb");
 		assertEquals("https://iam.example:8443/uas/api/v1/web/authorize/authCode?scope=openid&state=s1&appId=op"
-				+ "&clientType=web&callbackUrl=http://app/cb", new DefaultIAMClient("operate").constructAuthCodeUrl(request));
+				+ "&clientType=web&callbackUrl=http%3A%2F%2Fapp%2Fcb", new DefaultIAMClient("operate").constructAuthCodeUrl(request));
 		profile.initProfile("iam.example", 0, "op", "opSecret", "http://app/cb");
 		assertEquals("https://iam.example/uas/api/v1/web/authorize/authCode?scope=openid&state=s1&appId=op"
-				+ "&clientType=web&callbackUrl=http://app/cb", new DefaultIAMClient("operate").constructAuthCodeUrl(request));
+				+ "&clientType=web&callbackUrl=http%3A%2F%2Fapp%2Fcb", new DefaultIAMClient("operate").constructAuthCodeUrl(request));
+		request.setState("a&b=c d");
+		profile.initProfile("iam.example", 0, "op", "opSecret", "http://app/cb?x=1");
+		assertEquals("https://iam.example/uas/api/v1/web/authorize/authCode?scope=openid&state=a%26b%3Dc+d&appId=op"
+				+ "&clientType=web&callbackUrl=http%3A%2F%2Fapp%2Fcb%3Fx%3D1", new DefaultIAMClient("operate").constructAuthCodeUrl(request));
 		IAMRequestException e = assertThrows(IAMRequestException.class,
 				() -> new DefaultIAMClient("operate").constructAuthCodeUrl(null));
 		assertEquals("553", e.getCode());
