@@ -15,6 +15,7 @@ import com.ralvalor.iam.profile.ClientProfile;
 import com.ralvalor.iam.profile.ManageClientProfile;
 import com.ralvalor.iam.profile.OperateClientProfile;
 import com.ralvalor.iam.tool.HttpClientUtils;
+import com.ralvalor.iam.tool.IAMConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,9 +39,9 @@ public class DefaultIAMClient implements IAMClient{
 	public DefaultIAMClient(String profileType) {
 		// A null profileType throws NullPointerException here. Only the exact strings "operate"
 		// and "manage" are accepted; anything else throws ProfileInvalidException.
-		if(profileType.equals("operate")) {
+		if(profileType.equals(IAMConstants.PROFILE_OPERATE)) {
 			this.clientProfile = OperateClientProfile.newInstance();
-		}else if(profileType.equals("manage")) {
+		}else if(profileType.equals(IAMConstants.PROFILE_MANAGE)) {
 			this.clientProfile = ManageClientProfile.newInstance();
 		}else {
 			throw new ProfileInvalidException("unknown profile type");
