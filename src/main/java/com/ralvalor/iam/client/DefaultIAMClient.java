@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpStatus;
 
 /**
  * IAM客户端，提供getToken、刷新token、撤销token等api
@@ -103,7 +104,7 @@ public class DefaultIAMClient implements IAMClient{
 		String responseStr = result.getContent();
 		// Any status other than 200 throws a generic 553 error before the body is parsed, so the
 		// server's error details are not read.
-		if(result.getCode() != 200) {
+		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
 		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
@@ -148,7 +149,7 @@ public class DefaultIAMClient implements IAMClient{
 			throw new IAMRequestException(e.getMessage());
 		}
 		String responseStr = result.getContent();
-		if(result.getCode() != 200) {
+		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
 		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
@@ -175,7 +176,7 @@ public class DefaultIAMClient implements IAMClient{
 			throw new IAMRequestException(e.getMessage());
 		}
 		String responseStr = result.getContent();
-		if(result.getCode() != 200) {
+		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
 		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
@@ -202,7 +203,7 @@ public class DefaultIAMClient implements IAMClient{
 			throw new IAMRequestException(e.getMessage());
 		}
 		String responseStr = result.getContent();
-		if(result.getCode() != 200) {
+		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
 		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
