@@ -90,7 +90,6 @@ public class DefaultIAMClient implements IAMClient{
 
 	@Override
 	public TokenResponse getTokenByAuthCode(TokenRequest request) throws IAMRequestException {		
-		TokenResponse response = null;
 		String url = createHttpsRequestHead(this.clientProfile) + "/api/v1/token";
 		Map<String, String> params = constructAuthCodeParams(request);
 		HttpClientResult<String> result = null;
@@ -101,13 +100,12 @@ public class DefaultIAMClient implements IAMClient{
 		} catch (Exception e) {
 			throw new IAMRequestException(e.getMessage());
 		}
-		String responseStr = result.getContent();
 		// Any status other than 200 throws a generic 553 error before the body is parsed, so the
 		// server's error details are not read.
 		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
-		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
+		IAMResult iamResult = JSONObject.parseObject(result.getContent(), IAMResult.class);
 		// On failure the info field is read as ErrorInfo, so the server's errCode and errMsg reach
 		// the caller through the exception.
 		if(!iamResult.isSuccess()) {
@@ -115,8 +113,7 @@ public class DefaultIAMClient implements IAMClient{
 			throw new IAMRequestException(errorInfo);
 		}
 		// info must be a JSON object here, or the cast fails.
-		response = JSONObject.toJavaObject((JSON) iamResult.getInfo(), TokenResponse.class);
-		return response;
+		return JSONObject.toJavaObject((JSON) iamResult.getInfo(), TokenResponse.class);
 	}
 	
 	/**
@@ -125,19 +122,16 @@ public class DefaultIAMClient implements IAMClient{
 	 */
 	private Map<String, String> constructAuthCodeParams(TokenRequest request) {
 		Map<String, String> params = new HashMap<String, String>();
-		String appId = this.clientProfile.getAppId();
-		String secret = this.clientProfile.getSecret();
 		params.put("grant_type", "authorization_code");
 		params.put("code", request.getCode());
-		params.put("appId", appId);
-		params.put("secret", secret);
+		params.put("appId", this.clientProfile.getAppId());
+		params.put("secret", this.clientProfile.getSecret());
 		params.put("nonce", request.getNonce());
 		return params;
 	}
 	
 	@Override
 	public Object getUserInfo(String accessToken) throws IAMRequestException {
-		JSONObject userInfo = null;
 		String url = createHttpsRequestHead(this.clientProfile) + "/api/v1/token/personInfo";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", accessToken);
@@ -148,18 +142,16 @@ public class DefaultIAMClient implements IAMClient{
 		} catch (Exception e) {
 			throw new IAMRequestException(e.getMessage());
 		}
-		String responseStr = result.getContent();
 		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
-		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
+		IAMResult iamResult = JSONObject.parseObject(result.getContent(), IAMResult.class);
 		if(!iamResult.isSuccess()) {
 			ErrorInfo errorInfo = JSONObject.toJavaObject((JSON) iamResult.getInfo(), ErrorInfo.class);
 			throw new IAMRequestException(errorInfo);
 		}
 		// Returned as the raw JSON object, without mapping to a model.
-		userInfo = (JSONObject) iamResult.getInfo();
-		return userInfo;
+		return (JSONObject) iamResult.getInfo();
 	}
 	
 	@Override
@@ -175,11 +167,10 @@ public class DefaultIAMClient implements IAMClient{
 		} catch (Exception e) {
 			throw new IAMRequestException(e.getMessage());
 		}
-		String responseStr = result.getContent();
 		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
-		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
+		IAMResult iamResult = JSONObject.parseObject(result.getContent(), IAMResult.class);
 		if(!iamResult.isSuccess()) {
 			ErrorInfo errorInfo = JSONObject.toJavaObject((JSON) iamResult.getInfo(), ErrorInfo.class);
 			throw new IAMRequestException(errorInfo);
@@ -190,7 +181,6 @@ public class DefaultIAMClient implements IAMClient{
 	
 	@Override
 	public TokenResponse refreshToken(String refreshToken) throws IAMRequestException {
-		TokenResponse response = null;
 		String url = createHttpsRequestHead(this.clientProfile) + "/api/v1/token/refresh";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("grant_type", "refresh_token");
@@ -202,17 +192,15 @@ public class DefaultIAMClient implements IAMClient{
 		} catch (Exception e) {
 			throw new IAMRequestException(e.getMessage());
 		}
-		String responseStr = result.getContent();
 		if(result.getCode() != HttpStatus.SC_OK) {
 			throw new IAMRequestException();
 		}
-		IAMResult iamResult = JSONObject.parseObject(responseStr, IAMResult.class);
+		IAMResult iamResult = JSONObject.parseObject(result.getContent(), IAMResult.class);
 		if(!iamResult.isSuccess()) {
 			ErrorInfo errorInfo = JSONObject.toJavaObject((JSON) iamResult.getInfo(), ErrorInfo.class);
 			throw new IAMRequestException(errorInfo);
 		}
-		response = JSONObject.toJavaObject((JSON) iamResult.getInfo(), TokenResponse.class);
-		return response;
+		return JSONObject.toJavaObject((JSON) iamResult.getInfo(), TokenResponse.class);
 	}
 	
 	private void checkClientProfile(){
